@@ -1,0 +1,9 @@
+package ru.garletix.sanatrix;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "ru.garletix.sanatrix";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 47;
+  public static final String VERSION_NAME = "1.1";
+}
