@@ -1,0 +1,5 @@
+package com.evmero.protocol.listener.data;
+
+public interface IMtuChangeListener {
+    void onChangeMtuLength(int mtu);
+}

@@ -1,0 +1,7 @@
+package com.evmero.protocol.listener.data;
+
+import com.evmero.protocol.model.datas.Spo2hData;
+
+public interface ISpo2hDataListener {
+    void onSpO2HADataChange(Spo2hData spo2hData);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the desugar runtime's j$.util.function.LongFunction (not the real one).
+package j$.util.function;
+
+public interface LongFunction<R> {
+    R apply(long value);
+}
