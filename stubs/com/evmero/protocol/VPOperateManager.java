@@ -78,10 +78,15 @@ public class VPOperateManager {
         instance = null;
     }
 
+    /**
+     * Reports each bracelet in range twice, as a scan hears its advertisement more than once.
+     */
     public void startScanDevice(SearchResponse response) {
         response.onSearchStarted();
-        for (SearchResult result : new ArrayList<>(inRange)) {
-            response.onDeviceFounded(result);
+        for (int pass = 0; pass < 2; pass++) {
+            for (SearchResult result : new ArrayList<>(inRange)) {
+                response.onDeviceFounded(result);
+            }
         }
         response.onSearchStopped();
     }

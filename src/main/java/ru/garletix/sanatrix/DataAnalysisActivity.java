@@ -366,6 +366,7 @@ public class DataAnalysisActivity extends ActivityWithPlots {
 
     calendar.set(m_datePicker.getYear(), m_datePicker.getMonth(), m_datePicker.getDayOfMonth(),
         m_timePicker.getCurrentHour(), m_timePicker.getCurrentMinute(), m_timePicker.getCurrentSeconds());
+    calendar.set(Calendar.MILLISECOND, 0);
     m_currentEnd = calendar.getTimeInMillis();
     setDomainBoundaries();
     m_mainScrollView.fullScroll(View.FOCUS_UP);

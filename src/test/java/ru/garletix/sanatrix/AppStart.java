@@ -6,12 +6,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Calendar;
 
 /**
  * Starts the app from the manifest's launcher activity, walks onboarding to the main screen and
@@ -54,7 +56,9 @@ public class AppStart {
         VPOperateManager bracelet = VPOperateManager.getMangerInstance(app);
         bracelet.addBraceletInRange("C4:7C:8D:6A:11:02", "Bracelet", 70);
         bracelet.addBraceletInRange("E1:22:3B:4C:5D:6E", "Other bracelet", 40);
+        // The framework's clock under Robolectric starts in 1970: the pickers are to show today
         long now = System.currentTimeMillis();
+        SystemClock.setCurrentTimeMillis(now);
         bracelet.storeSleep(new SleepData(now - 8 * 3600000L, now - 600000L, 2, 200, 95));
         bracelet.storeActivity(now - 120000L, 500);
         bracelet.storeActivity(now - 60000L, 1500);
@@ -67,9 +71,7 @@ public class AppStart {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 
         // Android runs the service that BraceletApplication starts and binds
-        ServiceController<BraceletService> service = Robolectric.buildService(BraceletService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BraceletService.class), service.get().onBind(null));
+        ServiceController<BraceletService> service = TestSupport.createService();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = show(launch);
@@ -97,7 +99,6 @@ public class AppStart {
         bracelet.measureHeartRate(72);
         bracelet.measureSpo2(97);
         bracelet.measureRawLight(pulseSamples(500));
-        bracelet.measureHeartRate(74);
 
         int[] buttons = {R.id.heartRateButton, R.id.oxygenButton, R.id.sensorDataButton,
                 R.id.dataAnalysisButton, R.id.sleepButton};
@@ -107,6 +108,16 @@ public class AppStart {
             bracelet.measureHeartRate(75);
             bracelet.measureSpo2(98);
             bracelet.measureRawLight(pulseSamples(500));
+            if (screen instanceof DataAnalysisActivity)
+                snap(screen); // the plots take their window once they have been drawn
+            if (screen instanceof SleepActivity) {
+                // Pick the wake-up date of the stored night
+                Calendar wakeUp = Calendar.getInstance();
+                wakeUp.setTimeInMillis(now - 600000L);
+                ((DatePicker) screen.findViewById(R.id.datePicker)).updateDate(wakeUp.get(Calendar.YEAR),
+                        wakeUp.get(Calendar.MONTH), wakeUp.get(Calendar.DATE));
+                screen.findViewById(R.id.goButton).performClick();
+            }
             snap(screen);
         }
 
