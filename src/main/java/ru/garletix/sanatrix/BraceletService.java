@@ -31,6 +31,7 @@ public class BraceletService extends Service implements IncomingServiceHandler.S
     private ApplicationSettings m_settings;
     private boolean m_connected = false;
     private long m_lastMeasurementTimestamp = 0;
+    private long m_lastRawDataTimestamp = 0;
 
     private final IBleWriteResponse m_writeResponse = code -> { };
     private final Handler m_handler = new Handler(Looper.getMainLooper());
@@ -127,8 +128,11 @@ public class BraceletService extends Service implements IncomingServiceHandler.S
 
         m_manager.startReadRawLight(m_writeResponse, lightData -> {
             RawData rawData = new RawData();
-            // The last sample is now, the earlier ones SENSOR_SAMPLING_PERIOD apart
-            rawData.timestamp = System.currentTimeMillis() - (long) (lightData.length - 1) * Settings.SENSOR_SAMPLING_PERIOD;
+            // The last sample is now, the earlier ones SENSOR_SAMPLING_PERIOD apart; keyed by
+            // timestamp, so a batch with the same one moves 1 ms on
+            rawData.timestamp = Math.max(System.currentTimeMillis() - (long) (lightData.length - 1) * Settings.SENSOR_SAMPLING_PERIOD,
+                    m_lastRawDataTimestamp + 1);
+            m_lastRawDataTimestamp = rawData.timestamp;
             rawData.lightData = lightData;
             getDatabase().rawData().insertAll(rawData);
             sendBroadcast(new Intent("raw_data").putExtra("value", lightData));

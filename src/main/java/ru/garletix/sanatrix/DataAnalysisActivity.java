@@ -505,11 +505,11 @@ public class DataAnalysisActivity extends ActivityWithPlots {
     for (int i = 0; i < rawData.size(); i++) {
       RawData data = rawData.get(i);
       long timestamp = Math.max(data.timestamp, nextTimestamp);
-      // Before the new chunk is fed, the null point breaks the plotted line and the calculator is
-      // drained, so no intervals span the gap.
+      // Before the new chunk is fed, the calculator is drained and the null point breaks the
+      // plotted line, so no intervals span the gap.
       if (nextTimestamp > 0 && timestamp - nextTimestamp > 20) { // Add gap
-        m_rrIntervalsSeries.addLast(null, null);
         appendRrIntervals();
+        m_rrIntervalsSeries.addLast(null, null);
       }
 
       m_rrIntervalsCalculator.addSensorMeasurements(timestamp, data.lightData);
@@ -590,11 +590,9 @@ public class DataAnalysisActivity extends ActivityWithPlots {
     if (rmssdCount > 0) {
       // Integer percentage, truncated: 3 of 40 differences above 50 gives 7, not 7.5.
       nn50 = nn50 * 100 / rmssdCount;
-      if (rmssdCount > 1) {
-        // Square root of the summed squared differences over rmssdCount - 1. Example: differences
-        // 10, -20 and 30 give 1400 / 2 = 700, root 26.
-        rmssd = (long)Math.sqrt((double)rmssd / (rmssdCount - 1));
-      }
+      // Square root of the summed squared differences over rmssdCount - 1, or over 1 for a single
+      // difference. Example: differences 10, -20 and 30 give 1400 / 2 = 700, root 26.
+      rmssd = (long)Math.sqrt((double)rmssd / Math.max(rmssdCount - 1, 1));
     }
 
     if (rrCount > 0) {

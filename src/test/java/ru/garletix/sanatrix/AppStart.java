@@ -33,11 +33,14 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Calendar;
 
 /**
  * Starts the app from the manifest's launcher activity, walks onboarding to the main screen and
- * every screen reachable from there, and writes a PNG of each screen to target/screens.
+ * every screen reachable from there, and writes a PNG of each screen to target/screens, beside
+ * the PDF report that the data analysis screen shares.
  * Run with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,8 +92,7 @@ public class AppStart {
         Activity finalPrompt = returnTo(prompt, personRequest, personSettings);
         ShadowActivity.IntentForResult finalRequest = shadowOf(prompt).getNextStartedActivityForResult();
         finalPrompt.findViewById(R.id.finishButton).performClick();
-        returnTo(prompt, finalRequest, finalPrompt);
-        Activity main = show(shadowOf(prompt).getNextStartedActivity());
+        Activity main = returnTo(prompt, finalRequest, finalPrompt);
 
         // Android starts the service that the main screen asked for
         service.startCommand(0, 1);
@@ -119,6 +121,12 @@ public class AppStart {
                 screen.findViewById(R.id.goButton).performClick();
             }
             snap(screen);
+            if (screen instanceof DataAnalysisActivity) {
+                // Share: the PDF report it sends is kept beside the screens
+                shadowOf(screen).clickMenuItem(R.id.action_share);
+                Files.copy(new File(screen.getCacheDir(), "share.pdf").toPath(),
+                        new File(m_screens, "share.pdf").toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
         }
 
         main.findViewById(R.id.settingsButton).performClick();

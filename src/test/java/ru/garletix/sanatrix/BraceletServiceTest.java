@@ -27,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -98,22 +100,25 @@ public class BraceletServiceTest {
         assertEquals("97%", text(oxygen, R.id.oxygenText));
     }
 
+    // The app's classes are instrumented, so their clock is Robolectric's and stands still: two
+    // batches in a row arrive in the same millisecond
     @Test
-    public void rawSamplesAreStoredAndPlotted() {
+    @Config(instrumentedPackages = "ru.garletix.sanatrix")
+    public void rawSamplesAreStoredAndPlottedEvenTwoBatchesInOneMillisecond() {
         start();
         Activity screen = open(SensorDataActivity.class);
-        long before = System.currentTimeMillis();
         m_bracelet.measureRawLight(new int[]{2000, 2100, 2200});
-        long after = System.currentTimeMillis();
+        m_bracelet.measureRawLight(new int[]{2300, 2400, 2500});
         TestSupport.idle();
 
         List<RawData> rows = m_database.rawData().getRawData(Long.MIN_VALUE, Long.MAX_VALUE);
-        assertEquals(1, rows.size());
+        assertEquals(2, rows.size());
         assertArrayEquals(new int[]{2000, 2100, 2200}, rows.get(0).lightData);
+        assertArrayEquals(new int[]{2300, 2400, 2500}, rows.get(1).lightData);
         long first = rows.get(0).timestamp + 2 * Settings.SENSOR_SAMPLING_PERIOD;
-        assertTrue(first >= before && first <= after);
+        assertEquals(ShadowSystem.currentTimeMillis(), first);
         XYPlot plot = screen.findViewById(R.id.sensorDataPlot);
-        assertEquals(3, plot.getRegistry().getSeriesList().get(0).size());
+        assertEquals(6, plot.getRegistry().getSeriesList().get(0).size());
     }
 
     @Test

@@ -44,8 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -190,26 +192,60 @@ public class DatabaseTest {
         assertNotNull(db().sleepStatistics().getSleepStatistics(time));
     }
 
-    @Test
-    public void windowShowsHrvAndSharesItsRows() throws Exception {
-        long end = new GregorianCalendar(2024, 1, 14, 12, 30, 15).getTimeInMillis();
-        long start = end - 379000; // the seek bar's middle
-        // beats 40 and 45 samples long in turn, in chunks of 320 samples that follow each other
-        int[] light = new int[1280];
-        for (int i = 0, j = 0, period = 40; i < light.length; i++, j++) {
+    // light samples whose beats are period1 and period2 samples long in turn
+    private static int[] pulses(int count, int period1, int period2) {
+        int[] light = new int[count];
+        for (int i = 0, j = 0, period = period1; i < count; i++, j++) {
             if (j == period) {
                 j = 0;
-                period = 85 - period;
+                period = period1 + period2 - period;
             }
             light[i] = 1000 + (int) (200 * Math.sin(2 * Math.PI * j / period));
         }
+        return light;
+    }
+
+    private static void storeRaw(long timestamp, int[] light) {
+        RawData rawData = new RawData();
+        rawData.timestamp = timestamp;
+        rawData.lightData = light;
+        db().rawData().insertAll(rawData);
+    }
+
+    // Opens data analysis with the seek bar in the middle (379 s); the plots get their grids when
+    // first drawn, as on a screen
+    private static Activity analysis() {
+        Activity activity = Robolectric.buildActivity(DataAnalysisActivity.class).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        ((SeekBar) activity.findViewById(R.id.durationSeekBar)).setProgress(50);
+        return activity;
+    }
+
+    // Picks the window's end on the pickers and presses Go
+    private static void goTo(Activity activity, Calendar end) {
+        ((DatePicker) activity.findViewById(R.id.datePicker)).updateDate(end.get(Calendar.YEAR),
+                end.get(Calendar.MONTH), end.get(Calendar.DATE));
+        TimePicker timePicker = activity.findViewById(R.id.timePicker);
+        timePicker.setCurrentHour(end.get(Calendar.HOUR_OF_DAY));
+        timePicker.setCurrentMinute(end.get(Calendar.MINUTE));
+        timePicker.setCurrentSecond(end.get(Calendar.SECOND));
+        activity.findViewById(R.id.goButton).performClick();
+    }
+
+    private static final int[] HRV_IDS = {R.id.meanRrTextView, R.id.sdnnTextView, R.id.mxdmnTextView,
+            R.id.rmssdTextView, R.id.pnn50TextView};
+
+    @Test
+    public void windowShowsHrvAndSharesItsRowsAndReport() throws Exception {
+        Calendar endDate = new GregorianCalendar(2024, 1, 14, 12, 30, 15);
+        long end = endDate.getTimeInMillis();
+        long start = end - 379000; // the seek bar's middle
+        // beats 40 and 45 samples long in turn, in chunks of 320 samples that follow each other
+        int[] light = pulses(1280, 40, 45);
         long[] chunks = {start - 1000, start + 10000, start + 16400, start + 22800, end + 1000};
-        for (int i = 0; i < chunks.length; i++) {
-            RawData rawData = new RawData();
-            rawData.timestamp = chunks[i];
-            rawData.lightData = Arrays.copyOfRange(light, i % 4 * 320, i % 4 * 320 + 320);
-            db().rawData().insertAll(rawData);
-        }
+        for (int i = 0; i < chunks.length; i++)
+            storeRaw(chunks[i], Arrays.copyOfRange(light, i % 4 * 320, i % 4 * 320 + 320));
         Integer[][] measurements = {{-1000, 50, 90}, {5000, 70, 97}, {6000, 72, null}, {20000, 75, 98},
                 {380000, 50, 90}};
         for (Integer[] values : measurements) {
@@ -220,28 +256,15 @@ public class DatabaseTest {
             db().measurement().insertAll(measurement);
         }
 
-        Activity activity = Robolectric.buildActivity(DataAnalysisActivity.class).setup().get();
-        // the plots get their grids when first drawn, as on a screen
-        View screen = activity.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        ((DatePicker) activity.findViewById(R.id.datePicker)).updateDate(2024, 1, 14);
-        TimePicker timePicker = activity.findViewById(R.id.timePicker);
-        timePicker.setCurrentHour(12);
-        timePicker.setCurrentMinute(30);
-        timePicker.setCurrentSecond(15);
-        ((SeekBar) activity.findViewById(R.id.durationSeekBar)).setProgress(50);
-        activity.findViewById(R.id.goButton).performClick();
+        Activity activity = analysis();
+        goTo(activity, endDate);
 
         assertEquals("14/02 12:23:56", text(activity, R.id.previousButton));
         assertEquals("14/02 12:30:15", text(activity, R.id.nextButton));
         assertEquals(Arrays.asList(70, 72, null, 75), ys(activity, R.id.heartRatePlot));
         assertEquals(Arrays.asList(97, null, 98), ys(activity, R.id.oxygenPlot));
         // the signal's peaks are 820 and 880 ms apart in turn: 21 intervals
-        int[] ids = {R.id.meanRrTextView, R.id.sdnnTextView, R.id.mxdmnTextView, R.id.rmssdTextView,
-                R.id.pnn50TextView};
-        String[] figures = {"848", "30", "60", "61", "100"};
-        for (int i = 0; i < ids.length; i++)
-            assertEquals(figures[i], text(activity, ids[i]));
+        assertHrv(activity, "848", "30", "60", "61", "100");
 
         activity.findViewById(R.id.sendSensorData).performClick();
         RawData[] shared;
@@ -253,10 +276,43 @@ public class DatabaseTest {
             assertEquals(chunks[i + 1], shared[i].timestamp);
             assertArrayEquals(Arrays.copyOfRange(light, i * 320 + 320, i * 320 + 640), shared[i].lightData);
         }
+        assertShared(activity, "application/json", "data.json");
+
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        assertShared(activity, "application/pdf", "share.pdf");
+        String pdf = new String(Files.readAllBytes(new File(activity.getCacheDir(), "share.pdf").toPath()),
+                StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF-") && pdf.contains("/Count 1 "));
+    }
+
+    @Test
+    public void hrvPairsNoIntervalsAcrossAGapAndRootsASingleDifference() {
+        Calendar endDate = new GregorianCalendar(2024, 1, 14, 12, 30, 15);
+        long start = endDate.getTimeInMillis() - 379000;
+        // two runs with a gap: seven intervals of 800 ms, then 1220 and three of 1200 ms
+        storeRaw(start + 10000, pulses(320, 40, 40));
+        storeRaw(start + 100000, pulses(320, 60, 60));
+        Activity activity = analysis();
+        goTo(activity, endDate);
+        assertHrv(activity, "947", "204", "420", "7", "0");
+
+        // one run with two intervals, 1680 and 1760 ms
+        endDate.add(Calendar.DATE, 1);
+        storeRaw(endDate.getTimeInMillis() - 300000, pulses(260, 80, 90));
+        goTo(activity, endDate);
+        assertHrv(activity, "1720", "56", "80", "80", "100");
+    }
+
+    private static void assertHrv(Activity activity, String... figures) {
+        for (int i = 0; i < HRV_IDS.length; i++)
+            assertEquals(figures[i], text(activity, HRV_IDS[i]));
+    }
+
+    private static void assertShared(Activity activity, String type, String file) {
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("application/json", send.getType());
-        assertEquals(Uri.parse("content://ru.garletix.sanatrix.fileprovider/cache/data.json"),
+        assertEquals(type, send.getType());
+        assertEquals(Uri.parse("content://ru.garletix.sanatrix.fileprovider/cache/" + file),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }

@@ -49,6 +49,7 @@ public class VpSpGetUtilTest {
         assertEquals("A1", m_util.getDeviceNumber());
         assertEquals("2024-05-01", m_util.getUpdateInfo("A1"));
         assertEquals("sdk", m_util.getSdkInfo());
+        assertEquals("1.1", m_util.getVersion());
     }
 
     @Test
