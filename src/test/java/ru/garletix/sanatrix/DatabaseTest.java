@@ -192,19 +192,6 @@ public class DatabaseTest {
         assertNotNull(db().sleepStatistics().getSleepStatistics(time));
     }
 
-    // light samples whose beats are period1 and period2 samples long in turn
-    private static int[] pulses(int count, int period1, int period2) {
-        int[] light = new int[count];
-        for (int i = 0, j = 0, period = period1; i < count; i++, j++) {
-            if (j == period) {
-                j = 0;
-                period = period1 + period2 - period;
-            }
-            light[i] = 1000 + (int) (200 * Math.sin(2 * Math.PI * j / period));
-        }
-        return light;
-    }
-
     private static void storeRaw(long timestamp, int[] light) {
         RawData rawData = new RawData();
         rawData.timestamp = timestamp;
@@ -242,7 +229,7 @@ public class DatabaseTest {
         long end = endDate.getTimeInMillis();
         long start = end - 379000; // the seek bar's middle
         // beats 40 and 45 samples long in turn, in chunks of 320 samples that follow each other
-        int[] light = pulses(1280, 40, 45);
+        int[] light = TestSupport.pulses(1280, 40, 45);
         long[] chunks = {start - 1000, start + 10000, start + 16400, start + 22800, end + 1000};
         for (int i = 0; i < chunks.length; i++)
             storeRaw(chunks[i], Arrays.copyOfRange(light, i % 4 * 320, i % 4 * 320 + 320));
@@ -290,15 +277,15 @@ public class DatabaseTest {
         Calendar endDate = new GregorianCalendar(2024, 1, 14, 12, 30, 15);
         long start = endDate.getTimeInMillis() - 379000;
         // two runs with a gap: seven intervals of 800 ms, then 1220 and three of 1200 ms
-        storeRaw(start + 10000, pulses(320, 40, 40));
-        storeRaw(start + 100000, pulses(320, 60, 60));
+        storeRaw(start + 10000, TestSupport.pulses(320, 40, 40));
+        storeRaw(start + 100000, TestSupport.pulses(320, 60, 60));
         Activity activity = analysis();
         goTo(activity, endDate);
         assertHrv(activity, "947", "204", "420", "7", "0");
 
         // one run with two intervals, 1680 and 1760 ms
         endDate.add(Calendar.DATE, 1);
-        storeRaw(endDate.getTimeInMillis() - 300000, pulses(260, 80, 90));
+        storeRaw(endDate.getTimeInMillis() - 300000, TestSupport.pulses(260, 80, 90));
         goTo(activity, endDate);
         assertHrv(activity, "1720", "56", "80", "80", "100");
     }

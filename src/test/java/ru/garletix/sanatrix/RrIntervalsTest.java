@@ -16,10 +16,7 @@ public class RrIntervalsTest {
         RrIntervalsCalculator calculator = new RrIntervalsCalculator(Settings.SENSOR_SAMPLING_PERIOD,
                 Settings.B_COEFF, Settings.A_COEFF);
         // 10 s of samples 20 ms apart with a beat every 800 ms (40 samples)
-        int[] samples = new int[500];
-        for (int i = 0; i < samples.length; i++)
-            samples[i] = 1000 + (int) (200 * Math.sin(2 * Math.PI * i / 40.0));
-        calculator.addSensorMeasurements(5000, samples);
+        calculator.addSensorMeasurements(5000, TestSupport.pulses(500, 40, 40));
         assertEquals(5000, calculator.getCurrentStartTime());
 
         int[] rrIntervals = calculator.calculateNextRrIntervals();

@@ -58,6 +58,21 @@ public final class TestSupport {
         return service;
     }
 
+    /**
+     * Light samples, 20 ms apart, whose beats are period1 and period2 samples long in turn.
+     */
+    public static int[] pulses(int count, int period1, int period2) {
+        int[] light = new int[count];
+        for (int i = 0, j = 0, period = period1; i < count; i++, j++) {
+            if (j == period) {
+                j = 0;
+                period = period1 + period2 - period;
+            }
+            light[i] = 1000 + (int) (200 * Math.sin(2 * Math.PI * j / period));
+        }
+        return light;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
