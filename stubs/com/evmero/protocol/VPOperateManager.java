@@ -52,6 +52,7 @@ public class VPOperateManager {
     private SearchResult connected;
     private int batteryLevel = 100;
     private int mtu;
+    private int uiBlockAnswer;
     private UIDataServer serverUi;
     private UIDataCustom customUi;
     private BleNotifyResponse uiNotify;
@@ -89,6 +90,12 @@ public class VPOperateManager {
             }
         }
         response.onSearchStopped();
+    }
+
+    /**
+     * A scan here ends before startScanDevice returns, so there is none left to stop.
+     */
+    public void stopScanDevice() {
     }
 
     public void connectDevice(String address, IConnectResponse response) {
@@ -242,7 +249,7 @@ public class VPOperateManager {
         if (uiAnswers.size() == 1) {
             try {
                 while (!uiAnswers.isEmpty()) {
-                    uiAnswers.peek().onResponse(0);
+                    uiAnswers.peek().onResponse(uiBlockAnswer);
                     uiAnswers.poll();
                 }
             } finally {
@@ -328,6 +335,13 @@ public class VPOperateManager {
      */
     public byte[] getReceivedUiBytes() {
         return receivedUi.toByteArray();
+    }
+
+    /**
+     * The code that answers each block of an upload; 0, the default, accepts it.
+     */
+    public void setUiBlockAnswer(int code) {
+        uiBlockAnswer = code;
     }
 
     /**

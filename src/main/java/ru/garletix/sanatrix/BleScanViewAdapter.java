@@ -83,11 +83,11 @@ class BleScanViewAdapter extends RecyclerView.Adapter<BleScanViewAdapter.NormalT
      * @param rssi int
      */
     private void setImage(final ImageView img, final int rssi) {
-        // Thresholds are inclusive: 66 and above shows ic_ble_3, 33 to 65 shows ic_ble_2, and
-        // anything lower, negative values included, shows ic_ble_1.
-        if (rssi >= 66) {
+        // RSSI is negative dBm. Thresholds are inclusive: -33 and above shows ic_ble_3, -66 to -34
+        // shows ic_ble_2, and anything lower shows ic_ble_1.
+        if (rssi >= -33) {
             img.setImageDrawable(ContextCompat.getDrawable(m_context, R.drawable.ic_ble_3));
-        } else if (rssi >= 33) {
+        } else if (rssi >= -66) {
             img.setImageDrawable(ContextCompat.getDrawable(m_context, R.drawable.ic_ble_2));
         } else {
             img.setImageDrawable(ContextCompat.getDrawable(m_context, R.drawable.ic_ble_1));

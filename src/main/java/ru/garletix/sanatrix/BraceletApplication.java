@@ -13,6 +13,7 @@ import android.os.RemoteException;
 public class BraceletApplication extends Application {
     private Intent m_serviceIntent = null;
     private Messenger m_messenger = null;
+    private ServiceConnection m_connection = null;
 
     @Override
     public void onCreate() {
@@ -28,7 +29,7 @@ public class BraceletApplication extends Application {
             m_serviceIntent = new Intent(this, BraceletService.class);
             startService(m_serviceIntent);
 
-            final ServiceConnection connection = new ServiceConnection() {
+            m_connection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
                     m_messenger = new Messenger(service);
@@ -40,7 +41,7 @@ public class BraceletApplication extends Application {
                 }
             };
 
-            bindService(m_serviceIntent, connection, Context.BIND_AUTO_CREATE);
+            bindService(m_serviceIntent, m_connection, Context.BIND_AUTO_CREATE);
         }
 
         // Binding completes asynchronously through onServiceConnected. Right after the first bind,
@@ -66,7 +67,8 @@ public class BraceletApplication extends Application {
                 // ignore
             }
 
-            // Clearing both lets the next startService start and bind again.
+            // Unbinding and clearing both lets the next startService start and bind again.
+            unbindService(m_connection);
             m_serviceIntent = null;
             m_messenger = null;
         }

@@ -75,6 +75,13 @@ public class ScanActivity extends AppCompatActivity implements SwipeRefreshLayou
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A scan still running would keep reporting to this finished screen.
+        m_vpoperateManager.stopScanDevice();
+        super.onDestroy();
+    }
+
     //TODO: Do we really need two methods?
     @Override
     public boolean onSupportNavigateUp() {
@@ -138,8 +145,9 @@ public class ScanActivity extends AppCompatActivity implements SwipeRefreshLayou
 
     /**
      * Returns true only when every needed permission is granted and Bluetooth is on. Fine location
-     * is always needed, background location only on Android 10–11, and SCAN/CONNECT from Android
-     * 12. A false result always opens a dialog or a system request.
+     * is always needed, background location only on Android 10 (Android 11 grants nothing when both
+     * are asked at once), and SCAN/CONNECT from Android 12. A false result always opens a dialog or
+     * a system request.
      */
     private boolean checkPermission() {
         boolean initial = ContextCompat.
@@ -150,7 +158,7 @@ public class ScanActivity extends AppCompatActivity implements SwipeRefreshLayou
                 initial = ContextCompat.
                         checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED;
-            } else {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 initial = ContextCompat.
                         checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
             }
@@ -179,7 +187,7 @@ public class ScanActivity extends AppCompatActivity implements SwipeRefreshLayou
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 permissionsRequired.add(Manifest.permission.BLUETOOTH_SCAN);
                 permissionsRequired.add(Manifest.permission.BLUETOOTH_CONNECT);
-            } else {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 permissionsRequired.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             }
         }

@@ -70,10 +70,9 @@ public class SosSettingsActivity extends AppCompatActivity
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
                 String phone = m_phoneEdit.getText().toString();
-                // An empty field, or one longer than 10 characters, is checked against the phone
-                // pattern. Any length from 1 to 10 always disables OK.
-                boolean enable = phone.length() == 0 || phone.length() > 10 ? // если текст распознан как номер телефона
-                                 Patterns.PHONE.matcher(phone).matches() : false;
+                // An empty field clears the number; any other text must match the phone pattern.
+                boolean enable = phone.length() == 0 || // если текст распознан как номер телефона
+                                 Patterns.PHONE.matcher(phone).matches();
                 m_okButton.setEnabled(enable);
             }
 

@@ -57,8 +57,8 @@ public class AppStart {
 
         // The simulated bracelet: two bracelets in range, one with a night and activity stored
         VPOperateManager bracelet = VPOperateManager.getMangerInstance(app);
-        bracelet.addBraceletInRange("C4:7C:8D:6A:11:02", "Bracelet", 70);
-        bracelet.addBraceletInRange("E1:22:3B:4C:5D:6E", "Other bracelet", 40);
+        bracelet.addBraceletInRange("C4:7C:8D:6A:11:02", "Bracelet", -30);
+        bracelet.addBraceletInRange("E1:22:3B:4C:5D:6E", "Other bracelet", -60);
         // The framework's clock under Robolectric starts in 1970: the pickers are to show today
         long now = System.currentTimeMillis();
         SystemClock.setCurrentTimeMillis(now);

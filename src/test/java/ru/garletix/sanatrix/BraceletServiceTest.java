@@ -204,6 +204,7 @@ public class BraceletServiceTest {
         TestSupport.idle();
         assertNull(m_bracelet.getConnectedAddress());
         assertTrue(shadowOf(m_service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(m_app).getBoundServiceConnections().isEmpty());
         assertEquals(m_main.getString(R.string.disconnected), text(m_main, R.id.connectionStatusText));
     }
 }

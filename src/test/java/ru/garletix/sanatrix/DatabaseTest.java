@@ -175,6 +175,10 @@ public class DatabaseTest {
         Files.write(exported.toPath(), folder.m_document.toByteArray());
         assertArrayEquals(Files.readAllBytes(new File(activity.getFilesDir(), "sanatrix.db").toPath()),
                 Files.readAllBytes(exported.toPath()));
+        list.performItemClick(null, 0, 0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildTreeDocumentUri("nowhere", "root")));
+        assertEquals(activity.getString(R.string.error), dialogText(R.id.alertTitle));
 
         list.performItemClick(null, 2, 2);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
@@ -40,8 +42,8 @@ public class ScanActivityTest {
         TestSupport.resetSingletons();
         m_app = RuntimeEnvironment.getApplication();
         VPOperateManager bracelet = VPOperateManager.getMangerInstance(m_app);
-        bracelet.addBraceletInRange("E1:22:3B:4C:5D:6E", "Weak", 40);
-        bracelet.addBraceletInRange("C4:7C:8D:6A:11:02", "Strong", 70);
+        bracelet.addBraceletInRange("E1:22:3B:4C:5D:6E", "Weak", -60);
+        bracelet.addBraceletInRange("C4:7C:8D:6A:11:02", "Strong", -30);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
@@ -103,5 +105,17 @@ public class ScanActivityTest {
         activity = start();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
+    }
+
+    @Test
+    public void android11ScansWithFineLocationAlone() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        try {
+            shadowOf(m_app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            RecyclerView list = start().findViewById(R.id.mainRecylerList);
+            assertEquals(2, list.getAdapter().getItemCount());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 }

@@ -97,9 +97,9 @@ public class SettingsTest {
         Activity sos = OnboardingTest.start(SosSettingsActivity.class,
                 new Intent(m_app, SosSettingsActivity.class).putExtra("messageId", 1));
         EditText phone = sos.findViewById(R.id.phoneEdit);
-        for (String number : new String[]{"1", "1234567890", PHONE}) {
+        for (String number : new String[]{"1", "", "112", "1234567890", PHONE}) {
             phone.setText(number);
-            assertEquals(number.length() > 10, sos.findViewById(R.id.okButton).isEnabled());
+            assertEquals(!number.equals("1"), sos.findViewById(R.id.okButton).isEnabled());
         }
 
         shadowOf(m_app).grantPermissions(SMS);

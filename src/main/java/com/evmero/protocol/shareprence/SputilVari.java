@@ -164,7 +164,7 @@ public class SputilVari {
     public static final String IS_HAVE_FUCTION_PRECISIONSLEEP = "is_have_fuction_precisionsleep";
     public static final String IS_HAVE_FUCTION_SPOH2_LOW_REMAIN = "is_have_fuction_spoh2_low_remain";  //血氧过低提醒
     public static final String IS_OPEN_SPOH2_LOW_REMAIN = "is_open_spoh2_low_remain";               //血氧过低提醒
-    public static final String IS_HAVE_FUCTION_SPOH2_NIGHT_MONITOR = "is_have_fuction_spo2h";  //夜间血氧监测
+    public static final String IS_HAVE_FUCTION_SPOH2_NIGHT_MONITOR = "is_have_fuction_spoh2_night_monitor";  //夜间血氧监测
     public static final String IS_DETECTING_RATE = "is_detecting_rate";
     public static final String IS_DETECTING_BP = "is_detecting_bp";
     public static final String IS_DETECTING_FTG = "is_detecting_ftg";

@@ -140,9 +140,12 @@ public class UiUpdateUtil {
             public void onResponse(int code) {
                 if (code == 0) {
                     // Only a write answered with code 0 advances to the next block. Each block is
-                    // sent after the previous one is acknowledged, never in parallel.
+                    // sent after the previous one is acknowledged, never in parallel. Any other
+                    // code ends the update.
                     blockIndex++;
                     sendUiBlock(blockIndex);
+                } else {
+                    uiUpdateListener.onUiUpdateFail(EUiUpdateError.SEND_BLOCK_FAIL);
                 }
             }
         }, blockBytes);
@@ -423,7 +426,9 @@ public class UiUpdateUtil {
         this.clearCacheProgress = 0;
 
         if (uiUpdateListener == null) {
-            this.uiUpdateListener.onUiUpdateFail(EUiUpdateError.LISTENTER_IS_NULL);
+            // Reported to the listener of an earlier call, if there is one.
+            if (this.uiUpdateListener != null)
+                this.uiUpdateListener.onUiUpdateFail(EUiUpdateError.LISTENTER_IS_NULL);
             return;
         }
         this.uiUpdateListener = uiUpdateListener;
@@ -475,6 +480,8 @@ public class UiUpdateUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            this.uiUpdateListener.onUiUpdateFail(EUiUpdateError.FILE_UNEXIST);
+            return;
         }
         checkBatteryThenStart(fromtype);
     }

@@ -42,8 +42,8 @@ public class AppDatabaseFactory
     }
 
     /**
-     * Returns the created file's name, or null if copying fails. The yyyy-MM-dd_HH_mm_ss stamp
-     * keeps exports made in different seconds from clashing.
+     * Returns the created file's name, or null if creating or copying the file fails. The
+     * yyyy-MM-dd_HH_mm_ss stamp keeps exports made in different seconds from clashing.
      */
     public static String exportDatabaseFile(Context context, Uri destFolderUri)
     {
@@ -54,6 +54,10 @@ public class AppDatabaseFactory
         File inputFile = new File(getDatabasePath(context));
         DocumentFile outFile = DocumentFile.fromTreeUri(context, destFolderUri).createFile(
                 "application/octet-stream", "sanatrix " + dateStr + ".db");
+        if (outFile == null)
+        {
+            return null;
+        }
 
         try (FileInputStream inputStream = new FileInputStream(inputFile);
              OutputStream outStream = context.getContentResolver().openOutputStream(outFile.getUri()))

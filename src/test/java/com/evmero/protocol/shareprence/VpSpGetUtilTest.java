@@ -44,7 +44,7 @@ public class VpSpGetUtilTest {
         assertEquals(2, m_util.getBigTranType());
         assertEquals(175, m_util.getPersonHeight());
         assertTrue(m_util.isSupportHRV() && m_util.isSupportSpo2h() && m_util.isSupportWomenSetting());
-        assertFalse(m_util.isSupportBp());
+        assertFalse(m_util.isSupportBp() || m_util.isSupportSpoh2NightMonitor());
         assertTrue(m_util.isParseSportModel());
         assertEquals("A1", m_util.getDeviceNumber());
         assertEquals("2024-05-01", m_util.getUpdateInfo("A1"));

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,6 +65,10 @@ public class UiUpdateUtilTest {
     }
 
     private String upload(EUIFromType type, byte[] file) {
+        return upload(type, file == null ? null : new ByteArrayInputStream(file));
+    }
+
+    private String upload(EUIFromType type, InputStream file) {
         UiUpdateUtil util = new UiUpdateUtil(m_context);
         util.init();
         if (type == EUIFromType.SERVER)
@@ -70,7 +76,7 @@ public class UiUpdateUtilTest {
         else
             util.getCustomWacthUiInfo(data -> { });
         m_events.clear();
-        util.startSetUiStream(type, file == null ? null : new ByteArrayInputStream(file), m_listener);
+        util.startSetUiStream(type, file, m_listener);
         return String.join(",", m_events);
     }
 
@@ -95,8 +101,14 @@ public class UiUpdateUtilTest {
         assertEquals("NEED_READ_BASE_INFO", upload(EUIFromType.SERVER, FILE));
         m_bracelet.setServerUiInfo(new UIDataServer(0x1000, CrcUtil.getAlarmCrc16(PADDED)));
         assertEquals("APP_CRC_SAME_DEVICE_CRC", upload(EUIFromType.SERVER, FILE));
-        assertEquals("FILE_UNEXIST", upload(EUIFromType.SERVER, null));
+        assertEquals("FILE_UNEXIST", upload(EUIFromType.SERVER, (byte[]) null));
         m_bracelet.setServerUiInfo(new UIDataServer(0x1000, 0));
+        assertEquals("FILE_UNEXIST", upload(EUIFromType.SERVER, new InputStream() {
+            public int read() throws IOException { throw new IOException("unreadable"); }
+        }));
+        m_bracelet.setUiBlockAnswer(1);
+        assertEquals("start,erase 2,erase 1/2 50,erase 2/2 100,erased,1/3 33,SEND_BLOCK_FAIL",
+                upload(EUIFromType.SERVER, FILE));
         m_bracelet.setBatteryLevel(0);
         assertEquals("LOW_BATTERY", upload(EUIFromType.SERVER, FILE));
     }

@@ -8,5 +8,6 @@ public enum EUiUpdateError {
     LOW_BATTERY,
     INTO_UPDATE_MODE_FAIL,
     FILE_LENGTH_NOT_4_POWER,
-    CHECK_CRC_FAIL
+    CHECK_CRC_FAIL,
+    SEND_BLOCK_FAIL
 }
