@@ -63,7 +63,7 @@ public final class SliceOps$2$$ExternalSyntheticLambda0 implements BinaryOperato
         }
     }
 
-    public BiFunction andThen_2(Function function) {
+    public BiFunction andThen(Function function) {
         switch (this.classId) {
             case 1:
                 Objects.requireNonNull(function);
@@ -87,7 +87,7 @@ public final class SliceOps$2$$ExternalSyntheticLambda0 implements BinaryOperato
     }
 
     public Object apply(double d) {
-        return (Double) d;
+        return d;
     }
 
     /**
