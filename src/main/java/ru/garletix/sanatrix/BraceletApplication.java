@@ -48,7 +48,7 @@ public class BraceletApplication extends Application {
         // m_messenger is usually still null, so the request goes out on a later call.
         if (m_messenger != null) {
             // Ask the service to run
-            Message msg = Message.obtain(null, 2, 0, 0);
+            Message msg = Message.obtain(null, IncomingServiceHandler.MSG_GET_CONNECTION_STATUS, 0, 0);
             try {
                 m_messenger.send(msg);
             } catch (RemoteException e) {
@@ -60,7 +60,7 @@ public class BraceletApplication extends Application {
     void stopService() {
         if (m_messenger != null) {
             // Ask the service to stop
-            Message msg = Message.obtain(null, 1, 0, 0);
+            Message msg = Message.obtain(null, IncomingServiceHandler.MSG_STOP_SERVICE, 0, 0);
             try {
                 m_messenger.send(msg);
             } catch (RemoteException e) {

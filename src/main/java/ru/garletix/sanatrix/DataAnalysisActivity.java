@@ -124,7 +124,7 @@ public class DataAnalysisActivity extends ActivityWithPlots {
       }
     }
   };
-  private final RrIntervalsCalculator m_rrIntervalsCalculator = new RrIntervalsCalculator(20, Settings.B_COEFF, Settings.A_COEFF);
+  private final RrIntervalsCalculator m_rrIntervalsCalculator = new RrIntervalsCalculator(Settings.SENSOR_SAMPLING_PERIOD, Settings.B_COEFF, Settings.A_COEFF);
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -232,7 +232,7 @@ public class DataAnalysisActivity extends ActivityWithPlots {
     m_rrIntervalsPlot.getLegend().setVisible(false);
     m_rrIntervalsPlot.setDomainStep(StepMode.SUBDIVIDE, 11);
     m_rrIntervalsPlot.setRangeStep(StepMode.INCREMENT_BY_VAL, 300);
-    m_rrIntervalsPlot.setRangeBoundaries(300, 2100, BoundaryMode.FIXED);
+    m_rrIntervalsPlot.setRangeBoundaries(Settings.MIN_RR_INTERVAL, Settings.MAX_RR_INTERVAL, BoundaryMode.FIXED);
     int rrIntervalColor = getColor(R.color.bracelet_disconnected_color);
     m_rrIntervalsPlot.addSeries(m_rrIntervalsSeries,
         new LineAndPointFormatter(null, rrIntervalColor, null, null));
@@ -255,7 +255,7 @@ public class DataAnalysisActivity extends ActivityWithPlots {
     m_heartRatePlot.getLegend().setVisible(false);
     m_heartRatePlot.setDomainStep(StepMode.SUBDIVIDE, 11);
     m_heartRatePlot.setRangeStep(StepMode.SUBDIVIDE, 5);
-    m_heartRatePlot.setRangeBoundaries(30, 150, BoundaryMode.FIXED);
+    m_heartRatePlot.setRangeBoundaries(Settings.MIN_HEART_RATE, Settings.MAX_HEART_RATE, BoundaryMode.FIXED);
     m_heartRatePlot.addSeries(m_heartRateSeries,
         new LineAndPointFormatter(rrIntervalColor, null, null, null));
     m_heartRatePlot.addSeries(m_heartActivitySeries, m_heartActivityFormat);
@@ -278,7 +278,7 @@ public class DataAnalysisActivity extends ActivityWithPlots {
     m_oxygenPlot.getLegend().setVisible(false);
     m_oxygenPlot.setDomainStep(StepMode.SUBDIVIDE, 11);
     m_oxygenPlot.setRangeStep(StepMode.SUBDIVIDE, 4);
-    m_oxygenPlot.setRangeBoundaries(70, 100, BoundaryMode.FIXED);
+    m_oxygenPlot.setRangeBoundaries(Settings.MIN_OXYGEN, Settings.MAX_OXYGEN, BoundaryMode.FIXED);
     m_oxygenPlot.addSeries(m_oxygenSeries,
         new LineAndPointFormatter(getColor(R.color.oxygen_color), null, null, null));
     m_oxygenPlot.addSeries(m_oxygenActivitySeries, m_oxygenActivityFormat);
@@ -455,16 +455,16 @@ public class DataAnalysisActivity extends ActivityWithPlots {
       Measurement measurement = measurements.get(i);
       if (measurement.oxygen != null) {
         // Each series keeps its own previous time because a measurement may carry only one of the
-        // two values. Readings more than 3000 ms apart are split by a null point. -1 means no
+        // two values. Readings more than MAX_DELAY_MS apart are split by a null point. -1 means no
         // reading yet.
-        if (previousOxygen > 0 && measurement.timestamp - previousOxygen > 3000) {
+        if (previousOxygen > 0 && measurement.timestamp - previousOxygen > Settings.MAX_DELAY_MS) {
           m_oxygenSeries.addLast(null, null);
         }
         m_oxygenSeries.addLast(measurement.timestamp, measurement.oxygen);
         previousOxygen = measurement.timestamp;
       }
       if (measurement.heartRate != null) {
-        if (previousHeartRate > 0 && measurement.timestamp - previousHeartRate > 3000) {
+        if (previousHeartRate > 0 && measurement.timestamp - previousHeartRate > Settings.MAX_DELAY_MS) {
           m_heartRateSeries.addLast(null, null);
         }
         m_heartRateSeries.addLast(measurement.timestamp, measurement.heartRate);
@@ -507,13 +507,13 @@ public class DataAnalysisActivity extends ActivityWithPlots {
       long timestamp = Math.max(data.timestamp, nextTimestamp);
       // Before the new chunk is fed, the calculator is drained and the null point breaks the
       // plotted line, so no intervals span the gap.
-      if (nextTimestamp > 0 && timestamp - nextTimestamp > 20) { // Add gap
+      if (nextTimestamp > 0 && timestamp - nextTimestamp > Settings.SENSOR_SAMPLING_PERIOD) { // Add gap
         appendRrIntervals();
         m_rrIntervalsSeries.addLast(null, null);
       }
 
       m_rrIntervalsCalculator.addSensorMeasurements(timestamp, data.lightData);
-      nextTimestamp = timestamp + data.lightData.length * 20L;
+      nextTimestamp = timestamp + (long) data.lightData.length * Settings.SENSOR_SAMPLING_PERIOD;
     }
     appendRrIntervals();
 
@@ -556,7 +556,7 @@ public class DataAnalysisActivity extends ActivityWithPlots {
   private void calculateHeartMetrics() {
     LinkedList<Number> yVals = m_rrIntervalsSeries.getyVals();
     // minNn starts at the top of the accepted RR range, so any plotted value can only lower it.
-    long rrCount = 0, rmssd = 0, nn50 = 0, nnSum = 0, meanNn = 0, sdnn = 0, minNn = 2100, maxNn = 0;
+    long rrCount = 0, rmssd = 0, nn50 = 0, nnSum = 0, meanNn = 0, sdnn = 0, minNn = Settings.MAX_RR_INTERVAL, maxNn = 0;
 
     Number previousNn = null;
     int rmssdCount = 0;
@@ -633,7 +633,7 @@ public class DataAnalysisActivity extends ActivityWithPlots {
       // their real positions. The accepted 300..2100 range is the same as the plot's fixed range.
       if (rrIntervals.length > 0) {
         for (int rrInterval : rrIntervals) {
-          if (rrInterval <= 2100 && rrInterval >= 300) {
+          if (rrInterval <= Settings.MAX_RR_INTERVAL && rrInterval >= Settings.MIN_RR_INTERVAL) {
             m_rrIntervalsSeries.addLast(timestamp, rrInterval);
           }
           timestamp += rrInterval;

@@ -87,7 +87,7 @@ public class DatabaseActivity extends AppCompatActivity {
                 case 0:
                     // Below API 31 export needs the write permission first. If it is missing, the
                     // export runs from onRequestPermissionsResult once granted.
-                    if( Build.VERSION.SDK_INT < 31 ) {
+                    if( Build.VERSION.SDK_INT < Build.VERSION_CODES.S ) {
                         if( checkSelfPermission( Manifest.permission.WRITE_EXTERNAL_STORAGE ) !=
                                 PackageManager.PERMISSION_GRANTED ) {
                             requestPermissions( new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
@@ -100,7 +100,7 @@ public class DatabaseActivity extends AppCompatActivity {
                 case 1:
                     // Below API 33 import needs the read permission. The same deferred path
                     // applies.
-                    if( Build.VERSION.SDK_INT < 33 ) {
+                    if( Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ) {
                         if( checkSelfPermission( Manifest.permission.READ_EXTERNAL_STORAGE ) !=
                                 PackageManager.PERMISSION_GRANTED ) {
                             requestPermissions( new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },

@@ -86,7 +86,7 @@ public class SosMenuActivity extends AppCompatActivity {
 
     private void showMessagesStatuses() {
         // Fixed at four messages. Labels are one-based, so index 0 shows as message 1.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < ApplicationSettings.MAX_SOS_NUMBERS; i++) {
             HashMap<String, String> keys = new HashMap<>();
             keys.put(NAME, String.format(getString(R.string.message), i + 1));
             keys.put(STATUS, m_settings.getSendSmsOnSos(i) ? getString(R.string.enabled) : getString(R.string.disabled));
