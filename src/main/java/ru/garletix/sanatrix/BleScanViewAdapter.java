@@ -73,8 +73,8 @@ class BleScanViewAdapter extends RecyclerView.Adapter<BleScanViewAdapter.NormalT
         }
     }
 
-    void setBleItemOnclick(final OnRecycleViewClickCallback bleItemDelClick) {
-        m_bleCallback = bleItemDelClick;
+    void setBleItemOnclick(final OnRecycleViewClickCallback bleItemClick) {
+        m_bleCallback = bleItemClick;
     }
 
     /**

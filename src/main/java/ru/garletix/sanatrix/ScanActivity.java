@@ -65,7 +65,7 @@ public class ScanActivity extends AppCompatActivity implements SwipeRefreshLayou
         m_vpoperateManager = VPOperateManager.getMangerInstance(getApplicationContext());
         VPLogger.setDebug(true);
 
-        initRecyleView();
+        initRecyclerView();
 
         // The spinner starts only when the scan can run at once. Otherwise checkPermission has
         // already opened a prompt, and the prompt's callback starts the scan.
@@ -130,15 +130,14 @@ public class ScanActivity extends AppCompatActivity implements SwipeRefreshLayou
         finish();
     }
 
-    private void initRecyleView() {
+    private void initRecyclerView() {
         m_swipeRefreshLayout = findViewById(R.id.mainSwipeRefreshLayout);
-        RecyclerView recyleView = findViewById(R.id.mainRecylerList);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        recyleView.setLayoutManager(mLayoutManager);
+        RecyclerView recyclerView = findViewById(R.id.mainRecylerList);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         m_bleConnectAdapter = new BleScanViewAdapter(this, m_listData);
-        recyleView.setAdapter(m_bleConnectAdapter);
-        recyleView.setItemAnimator(new DefaultItemAnimator());
-        recyleView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.setAdapter(m_bleConnectAdapter);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         m_bleConnectAdapter.setBleItemOnclick(this);
         m_swipeRefreshLayout.setOnRefreshListener(this);
     }

@@ -32,10 +32,10 @@ public class SplashActivity extends AppCompatActivity
         // With no stored bracelet address, the user goes to InitialPromptActivity instead.
         if (applicationSettings.getBraceletAddress().length() > 0)
         {
-            boolean allPermissionsGranpted;
+            boolean allPermissionsGranted;
             // разрешён ли доступ к местоположению
-            String granted = Manifest.permission.ACCESS_FINE_LOCATION;
-            boolean locationPermissionGranted = ContextCompat.checkSelfPermission(this, granted)
+            String permission = Manifest.permission.ACCESS_FINE_LOCATION;
+            boolean locationPermissionGranted = ContextCompat.checkSelfPermission(this, permission)
                     == PERMISSION_GRANTED;
             if (locationPermissionGranted)
             {
@@ -47,24 +47,24 @@ public class SplashActivity extends AppCompatActivity
                     {
                         // On Android 12+ only the two bluetooth permissions are checked here, not
                         // background location.
-                        allPermissionsGranpted = ContextCompat.checkSelfPermission(this,
+                        allPermissionsGranted = ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.BLUETOOTH_CONNECT) == PERMISSION_GRANTED &&
                                 ContextCompat.checkSelfPermission(this,
                                         Manifest.permission.BLUETOOTH_SCAN) == PERMISSION_GRANTED;
                     }
                     else
                     {
-                        allPermissionsGranpted = ContextCompat.checkSelfPermission(this,
+                        allPermissionsGranted = ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PERMISSION_GRANTED;
                     }
                 }
                 else // Android 6.0 - Android 9
-                    allPermissionsGranpted = true;
+                    allPermissionsGranted = true;
             }
             else
-                allPermissionsGranpted = false;
+                allPermissionsGranted = false;
 
-            if (allPermissionsGranpted) // разрешено
+            if (allPermissionsGranted) // разрешено
             {
                 // включен ли bluetooth
                 if (BluetoothUtils.isBluetoothEnabled())
@@ -76,11 +76,11 @@ public class SplashActivity extends AppCompatActivity
             else
             {
                 // запросить разрешение на доступ к местоположению
-                List<String> permissionsToRequest = new ArrayList<>(Collections.singletonList(granted));
+                List<String> permissionsToRequest = new ArrayList<>(Collections.singletonList(permission));
 
                 // The variable is reused for background location, which is added only on Android
                 // 10 and 11.
-                granted = Manifest.permission.ACCESS_BACKGROUND_LOCATION;
+                permission = Manifest.permission.ACCESS_BACKGROUND_LOCATION;
                 if (VERSION.SDK_INT >= VERSION_CODES.Q) // Android 10+
                 {
                     // permissions below are required after granting
@@ -91,7 +91,7 @@ public class SplashActivity extends AppCompatActivity
                         permissionsToRequest.add(Manifest.permission.BLUETOOTH_CONNECT);
                     }
                     else
-                        permissionsToRequest.add(granted);
+                        permissionsToRequest.add(permission);
                 }
                 // показать диалог запроса разрешений, результат обрабатывается
                 // в requestBlePermissionsLauncher

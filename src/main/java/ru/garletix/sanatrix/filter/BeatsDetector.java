@@ -6,7 +6,7 @@ import java.util.List;
 class BeatsDetector {
 
     List<Integer> findBeats(List<Double> filteredSensorValues) {
-        List<Integer> beatsIdxString = new ArrayList<>();
+        List<Integer> beatsIdxs = new ArrayList<>();
 
         int positiveCount=0;
         for(Double d : filteredSensorValues)
@@ -35,14 +35,14 @@ class BeatsDetector {
                     // A peak is recorded only when a negative sample ends it, so a run still open
                     // at the end of the list is dropped.
                     if (currentValue <= 0 && isPeakStarted) {
-                        beatsIdxString.add(currentPeakIndex);
+                        beatsIdxs.add(currentPeakIndex);
                         isPeakStarted = false;
                     }
                 }
             }
 
         }
-        return beatsIdxString;
+        return beatsIdxs;
     }
 
 }
