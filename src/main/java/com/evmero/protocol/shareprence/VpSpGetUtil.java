@@ -177,17 +177,17 @@ public class VpSpGetUtil {
      * 获取APP的版本名
      */
     public String getVersion() {
-        String banben = "";
+        String version = "";
         try {
             PackageManager manager = mContext.getPackageManager();
             PackageInfo info = manager.getPackageInfo(mContext.getPackageName(), 0);
             // If the package is not found, "" is returned.
-            banben = info.versionName;
+            version = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        VPLogger.i("getVersion:" + banben);
-        return banben;
+        VPLogger.i("getVersion:" + version);
+        return version;
     }
 
     public int getWatchuiCoustom() {
@@ -514,7 +514,7 @@ public class VpSpGetUtil {
         // 15>>1 = 7, which has bit 1 set. hrvLevel 2 gives 3, and womenSettingLevel 0 gives 15, so
         // all three gates currently pass. Java masks an int shift count to 5 bits, so level -1
         // shifts by 31, gives 0 and fails.
-        return ((15 >> level) & 1) != 0 ? true : false;
+        return ((15 >> level) & 1) != 0;
     }
 
 
@@ -524,14 +524,12 @@ public class VpSpGetUtil {
      * @throws IllegalAccessException
      */
     public String traversalShareperence() throws IllegalAccessException {
-        // The instance is used only to get the Class. getFields returns public fields, including
-        // inherited ones, in no particular order, so the order of dump lines is not fixed.
-        SputilVari spUtilVariTel = new SputilVari();
-        Class<?> clz = spUtilVariTel.getClass();
-        Field[] declaredFields = clz.getFields();
+        // getFields returns public fields, including inherited ones, in no particular order, so
+        // the order of dump lines is not fixed.
+        Field[] fields = SputilVari.class.getFields();
 
         StringBuffer sb = new StringBuffer();
-        for (Field field : declaredFields) {
+        for (Field field : fields) {
             String name = field.getName();
             // For a static field the object argument is ignored, so passing name does no harm.
             // value is the stored key string.

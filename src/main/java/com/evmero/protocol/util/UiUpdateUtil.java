@@ -74,14 +74,14 @@ public class UiUpdateUtil {
 
     private void sendUiBlock(int blockIndex) {
         byte[] blockBytes = blockSplitter.getBlock(blockIndex);
-        int blockLength = blockSplitter.getBlockCount();
-        if (blockIndex < blockLength) {
-            VPLogger.e("发送UI块:" + blockIndex + "/" + blockLength);
+        int blockCount = blockSplitter.getBlockCount();
+        if (blockIndex < blockCount) {
+            VPLogger.e("发送UI块:" + blockIndex + "/" + blockCount);
             blockIndex++;
             // blockIndex is raised here only in the local copy, so progress counts blocks already
             // handed over, starting at 1. For example, index 2 of 10 reports 3/10 and 30%. The
             // field is advanced in sendBlockData.
-            uiUpdateListener.onUiUpdateProgress(blockIndex, blockLength, (int) (blockIndex * 100f / blockLength));
+            uiUpdateListener.onUiUpdateProgress(blockIndex, blockCount, (int) (blockIndex * 100f / blockCount));
             sendBlockData(blockBytes);
         } else {
             VPLogger.i("发送结束");
@@ -130,7 +130,7 @@ public class UiUpdateUtil {
         });
     }
 
-    private void startClearUi2(int address, long length) {
+    private void startClearUi(int address, long length) {
         VPOperateManager.getMangerInstance(mContext).startClearUi(writeResponse, address, length);
     }
 
@@ -210,7 +210,7 @@ public class UiUpdateUtil {
                             // dataReceiveAddress from the most recent info read, so the matching
                             // getServerWatchUiInfo or getCustomWacthUiInfo call must be the last
                             // one before starting.
-                            startClearUi2(dataReceiveAddress, fileLength);
+                            startClearUi(dataReceiveAddress, fileLength);
                             break;
                         case 2://UI块传输结束
                             VPLogger.e("UI发送结束了,校验CRC,app计算值:" + appCrc);
@@ -219,15 +219,11 @@ public class UiUpdateUtil {
                             checkCrc();
                             break;
                         case 3://获取设备CRC结果
-                            byte[] crcbyte = new byte[3];
-                            crcbyte[0] = value[0];
-                            crcbyte[1] = value[1];
-                            crcbyte[2] = value[2];
                             // The device CRC is little-endian: value[1] is the low byte and
                             // value[2] the high byte. For example, 0x34 and 0x12 give 0x1234,
                             // which is 4660. It is compared with the CRC computed over the padded
                             // file.
-                            int deviceCrc = crcbyte[1] & 0xff | (crcbyte[2] << 8) & 0xff00;
+                            int deviceCrc = value[1] & 0xff | (value[2] << 8) & 0xff00;
                             VPLogger.e("获取CRC,设备的计算值:" + deviceCrc);
                             if (deviceCrc == appCrc) {
                                 uiUpdateListener.onUiUpdateSuccess();
